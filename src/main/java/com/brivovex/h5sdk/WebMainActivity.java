@@ -153,6 +153,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		
 		webView = (JsWebviewBase) this.findViewById(UIManager.getID(this, "yw_webview"));
 		webView.setIFileChoser(this);
+		webView.setWebPayInterface(this);
 		webView.setPageLoader(this);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
@@ -953,7 +954,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 								case 35:
 									Toast.makeText(WebMainActivity.this, "支付中..", Toast.LENGTH_SHORT).show();
 									OkHttpUtils.get().url(Constants.Pay.CHECKING_ORDER_URL)
-											.addParams("order_sn",transactionId)
+											.addParams("order_sn",JavaInterface.getTransactionId())
 											.build().execute(new StringCallback() {
 										@Override
 										public void onError(Call call, Exception e, int id) {

@@ -31,6 +31,10 @@ public class BasePreference {
 		return sp.getBoolean(key, false);
 	}
 
+	public boolean getBoolean(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
+	}
+
 	public void setInt(String key, int value) {
 		sp.edit().putInt(key, value).apply();
 	}

@@ -284,7 +284,7 @@ public class YybSDK {
     }
     public boolean switchUser(boolean isChange){
         if(!isYsdk)return false;
-        return YSDKApi.switchUser(false);
+        return YSDKApi.switchUser(isChange);
     }
     public UserLoginRet getLoginRecord(){
         if(!isYsdk)return null;

@@ -28,6 +28,7 @@ import com.brivovex.sdk.union.iapi.ICallback;
 import com.brivovex.sdk.union.pay.PayFactory;
 import com.brivovex.sdk.union.pay.PayManager;
 import com.brivovex.sdk.union.ui.NoDoubleClickListener;
+import com.brivovex.sdk.union.ui.iapi.ILogin;
 import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -38,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebViewActivity extends Activity implements JavaInterface.QuitInterface, 
-IPageLoader, JavaInterface.WebPayInterface {
+IPageLoader, JavaInterface.WebPayInterface, ILogin {
 	public static final String PARAM_URL = "PARAM_URL";
 	private static WebViewBase webViewBase;
 	ProgressDialog progressDialog;
@@ -69,6 +70,18 @@ IPageLoader, JavaInterface.WebPayInterface {
 		this.uploadMessageAboveL = uploadMessageAboveL;
 	}
 
+	public void handleMessage(String msg) {
+		Log.i("handleMessage: " + msg);
+	}
+
+	public void loadJs(String js) {
+		webViewBase.loadUrl("javascript:" + js);
+	}
+
+	public void payFinish() {
+		Log.i("payFinish");
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,6 +89,7 @@ IPageLoader, JavaInterface.WebPayInterface {
 		setRequestedOrientation(orientation);
 		webViewBase = new WebViewBase(this);
 		webViewBase.setPageLoader(this);
+		webViewBase.setIFileChoser(this);
 		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
 			try {
 				webViewBase.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -184,7 +198,7 @@ IPageLoader, JavaInterface.WebPayInterface {
 										OkHttpUtils
 												.get()
 												.url(Constants.Pay.CHECKING_ORDER_URL)
-												.addParams("order_sn", transactionId)
+												.addParams("order_sn", JavaInterface.getTransactionId())
 												.build().execute(new StringCallback() {
 											@Override
 											public void onError(Call call, Exception e, int id) {

@@ -1,0 +1,19 @@
+package com.brivovex.sdk.union.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkInfo {
+
+    public static String getApkVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static String getApkPackageName(Context context) {
+        return context.getPackageName();
+    }
+}

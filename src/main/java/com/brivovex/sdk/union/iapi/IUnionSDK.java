@@ -1,0 +1,8 @@
+package com.brivovex.sdk.union.iapi;
+
+public interface IUnionSDK {
+
+    String getAppKey();
+
+    String getPaySign();
+}

@@ -1,0 +1,23 @@
+package com.brivovex.sdk.union.ui.res;
+
+import android.content.Context;
+
+/** Resource ids by name, so that the SDK's code needs no R class of the app. */
+public class UIManager {
+
+	public static int getLayout(Context context, String name) {
+		return getIdentifier(context, name, "layout");
+	}
+
+	public static int getID(Context context, String name) {
+		return getIdentifier(context, name, "id");
+	}
+
+	public static int getDrawable(Context context, String name) {
+		return getIdentifier(context, name, "drawable");
+	}
+
+	private static int getIdentifier(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+}
