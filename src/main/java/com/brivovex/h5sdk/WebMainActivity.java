@@ -132,7 +132,10 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	@SuppressLint("InvalidWakeLockTag")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(isOpen)finish();
+		if(isOpen){
+			finish();
+			return;
+		}
 		isOpen = true;
 		initFullScrren();
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -158,8 +161,8 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 0: always allow mixed content
-			webView.getSettings().setMixedContentMode(0);
+			// 1: never allow mixed content
+			webView.getSettings().setMixedContentMode(1);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 		BasePreference basePreference = new BasePreference(WebMainActivity.this);
@@ -226,6 +229,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 				if(progressDialog!=null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
+				progressDialog = null;
 				e.printStackTrace();
 			}
 
@@ -238,9 +242,11 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 						String h5Url = jsonObject.getString("content");
 						webView.loadUrl(h5Url);
 						initBridgeWebview();
+					}else{
+						onError(null, new JSONException(response), id);
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					onError(null, e, id);
 				}
 			}
 		});
@@ -375,8 +381,9 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			SQLiteDatabase sld = dbHelper.getWritableDatabase();
 			sld.beginTransaction();
 			JSONArray jsonArray = new JSONArray();
+			Cursor cursor = null;
 			try {
-				Cursor cursor = sld.rawQuery("select *  from user where name is not NULL and name <> '' order by time desc  limit 0,5 ", null);
+				cursor = sld.rawQuery("select *  from user where name is not NULL and name <> '' order by time desc  limit 0,5 ", null);
 				if (cursor != null && cursor.getCount() > 0){
 					while(cursor.moveToNext()){
 						JSONObject json = new JSONObject();
@@ -384,11 +391,11 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 						json.put("password",cursor.getString(cursor.getColumnIndex("pass")));
 						jsonArray.put(json);
 					}
-					cursor.close();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
 			}finally {
+				if (cursor != null) cursor.close();
 				sld.endTransaction();
 			}
 			sld.close();
@@ -449,8 +456,9 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
                     DBOpenHelper dbHelper = new DBOpenHelper(WebMainActivity.this.getApplicationContext());
                     SQLiteDatabase sld = dbHelper.getWritableDatabase();
                     sld.beginTransaction();
+                    Cursor cursor = null;
                     try {
-						Cursor cursor = sld.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
+						cursor = sld.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
 						if (cursor != null && cursor.getCount() > 0) {
 							ContentValues values = new ContentValues();
 							String userPwd = object.optString("user_passwords");
@@ -459,7 +467,6 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 							values.put("time", nowTime);
 							sld.update("user", values, "id = ?", new String[]{userId});
 							sld.setTransactionSuccessful();
-							cursor.close();
 						} else {
 							ContentValues values = new ContentValues();
 							values.put("id", userId);
@@ -473,6 +480,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
+						if (cursor != null) cursor.close();
 						sld.endTransaction();
 					}
 					sld.close();
@@ -585,7 +593,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
         	View decorView = getWindow().getDecorView();
         	int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -976,11 +984,12 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												onFinished(37, null);
 											}
 										}
 									});
 
-									break;
+									return;
 								case 36:
 									Toast.makeText(WebMainActivity.this, "网络异常~", Toast.LENGTH_LONG).show();
 									PayManager.getInstance().getPayCallback().onFinished(33, jsonData("网络异常~"));
@@ -1086,6 +1095,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (m_wklk == null) return; // a second instance, finished in onCreate
 		YybSDK.getInstance().onDestory(this);
 
         if (mAutoLoginWaitingDlg != null&&mAutoLoginWaitingDlg.isShowing()) {

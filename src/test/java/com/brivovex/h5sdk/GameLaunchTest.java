@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
@@ -71,6 +72,8 @@ public class GameLaunchTest extends GameTestBase {
         assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8")))),
                 req.get("sign"));
         assertEquals(server.url() + "/game/index.html?jh_app_id=1001", shadowWeb(webView()).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) webView().getView()).getSettings().getMixedContentMode());
         JSONObject data = new JSONObject(initData.getString("data"));
         assertEquals("1001", data.getString("jh_app_id"));
         assertEquals("debug", data.getString("jh_channel"));
@@ -99,6 +102,18 @@ public class GameLaunchTest extends GameTestBase {
         } finally {
             System.setProperty("h5sdk.server", server.url());
         }
+    }
+
+    @Test
+    public void secondInstanceFinishesAndLeavesTheFirst() throws Exception {
+        launch();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<WebMainActivity> second = Robolectric.buildActivity(WebMainActivity.class).create();
+            assertTrue(second.get().isFinishing());
+            second.destroy();
+        }
+        pageCalls("quitRegistJSInitial", "", null);
+        received("registJSInitial");
     }
 
     @Test

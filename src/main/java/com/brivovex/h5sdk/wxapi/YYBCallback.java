@@ -40,7 +40,7 @@ public class YYBCallback implements BuglyListener, UserListener, PayListener {
     public String OnCrashExtMessageNotify() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on "
                 + dateFormat.format(date);
     }

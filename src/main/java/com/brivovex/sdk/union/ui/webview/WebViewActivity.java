@@ -220,10 +220,11 @@ IPageLoader, JavaInterface.WebPayInterface, ILogin {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													onFinished(37,null);
 												}
 											}
 										});
-										break;
+										return;
 									case 33:
 										if (data != null){
 											try {
