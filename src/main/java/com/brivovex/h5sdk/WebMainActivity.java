@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.Toast;
 
 import com.ss.android.common.applog.TeaAgent;
@@ -67,6 +69,7 @@ import com.brivovex.sdk.union.ui.iapi.IPageLoader;
 import com.brivovex.sdk.union.ui.res.UIManager;
 import com.brivovex.sdk.union.ui.webview.COMMON_URL;
 import com.brivovex.sdk.union.ui.webview.JavaInterface;
+import com.brivovex.sdk.union.ui.webview.WebViewBaseChromeClient;
 import com.brivovex.sdk.union.util.Cryptography;
 import com.brivovex.sdk.union.util.IntenetUtil;
 import com.brivovex.sdk.union.util.Time;
@@ -117,7 +120,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		@Override
 		public void run() {
 			hideBottomUIMenu();
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
 				lp.layoutInDisplayCutoutMode =
 						WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -139,7 +142,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		isOpen = true;
 		initFullScrren();
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		m_wklk = pm.newWakeLock(6, "cn");
+		m_wklk = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
 		m_wklk.acquire();
 
         sHandler = new Handler();
@@ -160,9 +163,8 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		webView.setPageLoader(this);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
-			// 1: never allow mixed content
-			webView.getSettings().setMixedContentMode(1);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 		BasePreference basePreference = new BasePreference(WebMainActivity.this);
@@ -256,7 +258,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 
 	private void initFullScrren(){
 		hideBottomUIMenu();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode =
 					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -425,7 +427,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 					}
 					boolean b = savePhone(userName);
 					if (b) {
-						ActivityContainer.invokeAction(WebMainActivity.this,39,null,null);
+						ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -591,10 +593,10 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		});
 	}
 	protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	View decorView = getWindow().getDecorView();
         	int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         			| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -608,7 +610,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
     }
 
     private void initSdk() {
-    	UnionSDK.getInstance().init(this, 6, new ICallback() {
+    	UnionSDK.getInstance().init(this, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, new ICallback() {
 			@Override
 			public void onFinished(int retCode, JSONObject data) {
 			}
@@ -697,7 +699,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 
 	@SuppressLint("NewApi") 
 	private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
-		if (requestCode != 10000 || uploadMessageAboveL == null) {
+		if (requestCode != WebViewBaseChromeClient.FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null) {
 			return;
 		}
 		Uri[] results = null;
@@ -705,7 +707,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			if (intent != null) {
 				String dataString = intent.getDataString();
 				ClipData clipData = null;
-				if(Build.VERSION.SDK_INT >= 16 )
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					clipData = intent.getClipData();	
 
 				if (clipData != null) {
@@ -729,7 +731,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		PayManager.getInstance().onActivityResult(this, requestCode, resultCode, intent);
-		if (requestCode == 10000) {
+		if (requestCode == WebViewBaseChromeClient.FILE_CHOOSER_RESULT_CODE) {
 			if (uploadMessage == null && uploadMessageAboveL == null) {
 				return;
 			}
@@ -772,7 +774,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 				boolean phone = savePhone(user_name2);
 
 				if(phone){
-					ActivityContainer.invokeAction(WebMainActivity.this,39,null,null);
+					ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 				}
 			}
 
@@ -823,7 +825,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			UnionSDK.getInstance().invokeAction(this, 35, null, quitCallback);
+			UnionSDK.getInstance().invokeAction(this, ActivityContainer.ACTION_QUIT, null, quitCallback);
 
 			return true;
 		}
@@ -835,7 +837,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		@Override
 		public void onFinished(int retCode, JSONObject pJson) {
 			switch (retCode) {
-			case 27:
+			case ActivityContainer.RESULT_QUIT:
 				finish();
 				int pid = android.os.Process.myPid();
 				if (pid != 0) {
@@ -1026,7 +1028,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		hideBottomUIMenu();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode =
 					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -1041,7 +1043,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	public void onResume() {
 		super.onResume();
 		hideBottomUIMenu();
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode =
 					WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -2,6 +2,7 @@ package com.brivovex.h5sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -99,10 +100,10 @@ public class DisplayCutoutDemo {
 
     public static boolean hasNotchNormal(View view) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = view.getRootWindowInsets();
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
-                if(SdkInfo.getInstance().getOrientation() == 7){
+                if(SdkInfo.getInstance().getOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT){
                     if (displayCutout.getSafeInsetTop() > 0) {
                         return true;
                     }

@@ -1,6 +1,7 @@
 package com.brivovex.sdk.union.common;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -21,7 +22,7 @@ public class SdkInfo {
 
     private static final SdkInfo instance = new SdkInfo();
     private Bundle metaData = new Bundle();
-    private int orientation = 6;
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
     public static SdkInfo getInstance() {
         return instance;

@@ -90,7 +90,7 @@ IPageLoader, JavaInterface.WebPayInterface, ILogin {
 		webViewBase = new WebViewBase(this);
 		webViewBase.setPageLoader(this);
 		webViewBase.setIFileChoser(this);
-		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				webViewBase.removeJavascriptInterface("searchBoxJavaBridge_");
 				webViewBase.removeJavascriptInterface("accessibility");
