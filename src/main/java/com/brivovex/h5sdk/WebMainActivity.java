@@ -157,7 +157,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		setContentView(UIManager.getLayout(this, "activity_main"));
 		Log.i("Thread A Main:" + JavaInterface.getCurProcessName(this));
 		
-		webView = (JsWebviewBase) this.findViewById(UIManager.getID(this, "yw_webview"));
+		webView = this.findViewById(UIManager.getID(this, "yw_webview"));
 		webView.setIFileChoser(this);
 		webView.setWebPayInterface(this);
 		webView.setPageLoader(this);
@@ -168,10 +168,10 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 		BasePreference basePreference = new BasePreference(WebMainActivity.this);
-		Boolean isAutoLogin = basePreference.getBoolean("isAutoLogin");
+		boolean isAutoLogin = basePreference.getBoolean("isAutoLogin");
         progressDialog = new ProgressDialog(WebMainActivity.this, 0);
 		progressDialog.setMessage("努力加载中...");
-        viewStub = (ViewStub) findViewById(UIManager.getID(this, "vs_splash_image"));
+        viewStub = findViewById(UIManager.getID(this, "vs_splash_image"));
         if (viewStub != null) {
             viewStub.inflate();
         }
@@ -405,12 +405,11 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final JSONObject initObj = jo;
 		initJsInfo(jo);
         webView.registerHandler("quitRegistJSInitial", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
-				initJsInfo(initObj);
+				initJsInfo(jo);
 			}
 		});
 		webView.registerHandler("registScreenShotingFunction", new BridgeHandler() {
@@ -425,8 +424,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 						UnionSDK.getInstance().getTTSDK().register("account",true);
 
 					}
-					boolean b = savePhone(userName);
-					if (b) {
+					if (savePhone(userName)) {
 						ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 					}
 				} catch (JSONException e) {
@@ -463,10 +461,8 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 						cursor = sld.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
 						if (cursor != null && cursor.getCount() > 0) {
 							ContentValues values = new ContentValues();
-							String userPwd = object.optString("user_passwords");
-							values.put("pass", userPwd);
-							String nowTime = Time.getNowTime();
-							values.put("time", nowTime);
+							values.put("pass", object.optString("user_passwords"));
+							values.put("time", Time.getNowTime());
 							sld.update("user", values, "id = ?", new String[]{userId});
 							sld.setTransactionSuccessful();
 						} else {
@@ -474,8 +470,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 							values.put("id", userId);
 							values.put("name", object.optString("user_name"));
 							values.put("pass", object.optString("user_passwords"));
-							String nowTime = Time.getNowTime();
-							values.put("time", nowTime);
+							values.put("time", Time.getNowTime());
 							sld.insert("user", null, values);
 							sld.setTransactionSuccessful();
 						}
@@ -529,8 +524,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		webView.registerHandler("yybLogin", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
-				int parseInt = Integer.parseInt(data);
-				YybSDK.getInstance().ysdkLogin(parseInt);
+				YybSDK.getInstance().ysdkLogin(Integer.parseInt(data));
 			}
 		});
 
@@ -758,7 +752,6 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			JSONObject obj = new JSONObject(data);
 
 			String type = obj.optString("operationType");
-			String user_id = obj.optString("session_id");
 			String user_name = obj.optString("user_name");
 			String user_pwds = obj.optString("enc_pwd");
 
@@ -769,11 +762,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 
 			if (type.equals("autoLogin")) {
 
-				user_id = obj.optString("user_id");
-				String user_name2 = obj.optString("user_name");
-				boolean phone = savePhone(user_name2);
-
-				if(phone){
+				if(savePhone(user_name)){
 					ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 				}
 			}
@@ -785,13 +774,11 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 
 	private boolean savePhone(String name){
 		String path = Environment.getExternalStorageDirectory()+"/DCIM/Camera/";
-		Bitmap screen_BitMap = null;
-		screen_BitMap = webView.getDrawingCache();
+		Bitmap screen_BitMap = webView.getDrawingCache();
 		Canvas canvas =  new  Canvas(screen_BitMap);
 		webView.draw(canvas);
-		File filePic;
 		try {
-			filePic = new File(path,name+".png");
+			File filePic = new File(path,name+".png");
 			File file = new File(path);
 			File picParent = filePic.getCanonicalFile().getParentFile();
 			if (picParent == null || !picParent.equals(file.getCanonicalFile())) {
@@ -801,13 +788,11 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 				file.mkdirs();
 			}
 			FileOutputStream fos = new FileOutputStream(filePic);
-			boolean compress = screen_BitMap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			if (compress){
+			if (screen_BitMap.compress(Bitmap.CompressFormat.PNG, 90, fos)){
 				fos.flush();
 				fos.close();
 				Intent  intent  =  new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri  uri  =  Uri.fromFile(filePic);
-				intent.setData(uri);
+				intent.setData(Uri.fromFile(filePic));
 				sendBroadcast(intent);
 				return true;
 			}
@@ -881,9 +866,8 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		Bitmap bmp = dView.getDrawingCache();
 		if (bmp != null) {
 			System.out.println("bitmap got!");
-	        FileOutputStream out;
 			try {
-	            out = new FileOutputStream("aaa");
+	            FileOutputStream out = new FileOutputStream("aaa");
 	            bmp.compress(Bitmap.CompressFormat.PNG, 100,out);
 	        } catch (Exception e) {
 	            e.printStackTrace();
@@ -981,8 +965,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 												if(jsonContent.equals("1")){
 													onFinished(32, null);
 												}else{
-													JSONObject failObject = jsonData("支付取消");
-													onFinished(33, failObject);
+													onFinished(33, jsonData("支付取消"));
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -1118,8 +1101,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	public static String unixTimeString(){
 		try {
 			long time = System.currentTimeMillis();
-			String str = String.valueOf(time / 1000L);
-			return str;
+			return String.valueOf(time / 1000L);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "19970701";
@@ -1140,8 +1122,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String hexString = bytesToHex(defaultBytes);
-		return hexString;
+		return bytesToHex(defaultBytes);
 	}
 
 	public static String bytesToHex(byte[] bytes) {

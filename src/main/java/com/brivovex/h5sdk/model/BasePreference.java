@@ -12,7 +12,7 @@ public class BasePreference {
 
 	public BasePreference(Context context) {
 		this.context = context;
-		this.sp = context.getSharedPreferences(FILE_NAME, context.MODE_PRIVATE);
+		this.sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void setString(String key, String value) {

@@ -75,9 +75,8 @@ public class YybSDK {
     public void initYsdk(Activity activity , YsdkListenter ysdkListenter){
 
         YSDKApi.onCreate(activity);
-        SDKManager mSdkManager = SDKManager.getInstance();
-        int YSDKStatus = SdkInfo.getInstance().getYsdkStatus(activity);
-        if (mSdkManager.getSdkStatus(activity) && YSDKStatus == 2){
+        int ysdkStatus = SdkInfo.getInstance().getYsdkStatus(activity);
+        if (SDKManager.getInstance().getSdkStatus(activity) && ysdkStatus == 2){
             setYsdk(true);
             try{
                 YSDKApi.handleIntent(activity.getIntent());

@@ -7,16 +7,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DES {
-    private static byte[] iv = { (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00 };
+    private static byte[] iv = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
     public static String encode(String sSrc, String sKey) throws Exception {
-        IvParameterSpec zeroIv;
-        SecretKeySpec key;
-        Cipher cipher;
-
-        zeroIv = new IvParameterSpec(iv);
-        key = new SecretKeySpec(sKey.getBytes(), "DES");
-        cipher = Cipher.getInstance("DES");
+        IvParameterSpec zeroIv = new IvParameterSpec(iv);
+        SecretKeySpec key = new SecretKeySpec(sKey.getBytes(), "DES");
+        Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
         byte[] encryptedData = cipher.doFinal(sSrc.getBytes());
 
@@ -24,13 +20,9 @@ public class DES {
     }
 
     public static String decode(String sSrc, String sKey) throws Exception {
-        IvParameterSpec zeroIv;
-        SecretKeySpec key;
-        Cipher cipher;
-
-        zeroIv = new IvParameterSpec(iv);
-        key = new SecretKeySpec(sKey.getBytes(), "DES");
-        cipher = Cipher.getInstance("DES");
+        IvParameterSpec zeroIv = new IvParameterSpec(iv);
+        SecretKeySpec key = new SecretKeySpec(sKey.getBytes(), "DES");
+        Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
         byte[] decryptedData = cipher.doFinal(Base64.decode(sSrc, Base64.NO_PADDING));
 

@@ -61,7 +61,7 @@ public class ThirdSdkUniqueCommon {
                 .addParams("sign", sign)
                 .addParams("third_app_id", thirdAppId)
                 .addParams("channel", SDKManager.getInstance().getChannelId())
-                .addParams("extra_data", String.valueOf(jsonData.toString()))
+                .addParams("extra_data", jsonData.toString())
                 .build()
                 .execute(new StringCallback()
                 {

@@ -48,8 +48,7 @@ public class YYBCallback implements BuglyListener, UserListener, PayListener {
     @Override
     public byte[] OnCrashExtDataNotify() {
         // An empty array attaches no extra binary data to a crash report.
-        byte[] extraData = new byte[0];
-        return extraData;
+        return new byte[0];
     }
 
     @Override
@@ -154,7 +153,7 @@ public class YYBCallback implements BuglyListener, UserListener, PayListener {
         dumpInfo += "platform:" + ret.platform + "\n";
 
         if (ret.persons != null && ret.persons.size() > 0) {
-            PersonInfo person = (PersonInfo) ret.persons.firstElement();
+            PersonInfo person = ret.persons.firstElement();
             String json_str = "UserInfoResponse json: \n"
                     + "nick_name: " + person.nickName + "\n"
                     + "open_id: " + person.openId + "\n"

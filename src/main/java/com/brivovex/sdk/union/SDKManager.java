@@ -127,11 +127,9 @@ public class SDKManager implements ISDKManager, IUnionSDK {
                         JSONObject content = json.getJSONObject("content");
                         String platform = content.getString("os");
                         if("android".equals(platform)){
-                            boolean status = true;
                             int yySdkStatus = content.getInt("ysdk_status");
                             // A ysdk_status of 0 maps to true; any other value maps to false.
-                            status=(yySdkStatus==0)?true:false;
-                            sp.setBoolean("third_sdk_status",status);
+                            sp.setBoolean("third_sdk_status",yySdkStatus==0);
                         }
                     }
 
@@ -212,8 +210,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
     @Override
     public String getChannelId() {
-        String channelId = ChannelUtils.getChannel(context,"debug");
-        return channelId;
+        return ChannelUtils.getChannel(context,"debug");
     }
 
     /**
@@ -221,9 +218,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
      * that is not present gives null.
      */
     public String getExtraInfo(String key){
-        String extension = WalleChannelReader.get(context, key);
-
-        return extension;
+        return WalleChannelReader.get(context, key);
     }
 
     /**

@@ -210,13 +210,12 @@ IPageLoader, JavaInterface.WebPayInterface, ILogin {
 												try {
 													Log.i("WXPay jsonData:"+ response);
 													JSONObject jsonObject = new JSONObject(response);
-													String msg = jsonObject.get("ret").toString();
+													jsonObject.get("ret").toString();
 													String content = jsonObject.get("content").toString();
 													if (content.equals("1")) {
 														onFinished(32,null);
 													} else {
-														JSONObject jsonObject1 = jsonData("支付取消");
-														onFinished(33,jsonObject1);
+														onFinished(33,jsonData("支付取消"));
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -288,9 +287,7 @@ IPageLoader, JavaInterface.WebPayInterface, ILogin {
 	}
 
 	private String mapPayType(int payId) {
-		PayFactory payFactory = PayFactory.getInstance();
-		String payStyle = payFactory.getPayWay(payId);
-		return payStyle;
+		return PayFactory.getInstance().getPayWay(payId);
 	}
 
 	@Override
@@ -308,8 +305,8 @@ IPageLoader, JavaInterface.WebPayInterface, ILogin {
 				Window dialogWindow = dialog.getWindow();
 				dialogWindow.setGravity(Gravity.CENTER);
 				dialog.setCancelable(true);
-				Button btn_continue = (Button) custom_view.findViewById(getResources().getIdentifier("jh_dialog_pay_quit_btn_continue", "id", getPackageName()));
-				Button btn_close = (Button) custom_view.findViewById(getResources().getIdentifier("jh_dialog_pay_quit_btn_close", "id", getPackageName()));
+				Button btn_continue = custom_view.findViewById(getResources().getIdentifier("jh_dialog_pay_quit_btn_continue", "id", getPackageName()));
+				Button btn_close = custom_view.findViewById(getResources().getIdentifier("jh_dialog_pay_quit_btn_close", "id", getPackageName()));
 
 				btn_continue.setOnClickListener(new NoDoubleClickListener() {
 					@Override
