@@ -102,15 +102,15 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
     private static boolean isFirstOpen = true;
 	private ValueCallback uploadMessage;
     private static JsWebviewBase webView;
-    private Handler sHandler;
+    private Handler hideHandler;
     private static boolean isPay=false;
     private Handler handler;
     private boolean isFront = true;
     public static int platform;
 	private int webViewprogress = 0;
-	private PowerManager.WakeLock m_wklk;
+	private PowerManager.WakeLock wakeLock;
 	private String transactionId;
-	private boolean isBangs = false;
+	private boolean hasNotch = false;
 	private String url;
 	public static ProgressDialog mAutoLoginWaitingDlg;
 	private String userId;
@@ -142,14 +142,14 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		isOpen = true;
 		initFullScrren();
 		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		m_wklk = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
-		m_wklk.acquire();
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "cn");
+		wakeLock.acquire();
 
-        sHandler = new Handler();
+        hideHandler = new Handler();
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                sHandler.postDelayed(mHideRunnable, 3 * 1000);
+                hideHandler.postDelayed(mHideRunnable, 3 * 1000);
             }
         });
 		initSdk();
@@ -300,7 +300,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	}
 
 	private void initBridgeWebview(){
-		isBangs = DisplayCutoutDemo.hasNotchNormal(webView)||
+		hasNotch = DisplayCutoutDemo.hasNotchNormal(webView)||
 				DisplayCutoutDemo.hasNotchInHuawei(this)||
 				DisplayCutoutDemo.hasNotchInOppo(this)||
 				DisplayCutoutDemo.hasNotchInVivo(this);
@@ -366,7 +366,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			jo.put("jh_app_id", appId);
 			jo.put("jh_channel", jhChannel);
 			jo.put("sdk_version", sdkVersion);
-			jo.put("has_notch",isBangs);
+			jo.put("has_notch",hasNotch);
 			SharedPreferences sp = getSharedPreferences("toutiao", Context.MODE_PRIVATE);
 			boolean isfirst = sp.getBoolean("isfirst", true);
 			Log.d("isfirst===="+isfirst);
@@ -380,12 +380,12 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			}
 
 			DBOpenHelper dbHelper = new DBOpenHelper(this.getApplicationContext());
-			SQLiteDatabase sld = dbHelper.getWritableDatabase();
-			sld.beginTransaction();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			db.beginTransaction();
 			JSONArray jsonArray = new JSONArray();
 			Cursor cursor = null;
 			try {
-				cursor = sld.rawQuery("select *  from user where name is not NULL and name <> '' order by time desc  limit 0,5 ", null);
+				cursor = db.rawQuery("select *  from user where name is not NULL and name <> '' order by time desc  limit 0,5 ", null);
 				if (cursor != null && cursor.getCount() > 0){
 					while(cursor.moveToNext()){
 						JSONObject json = new JSONObject();
@@ -398,9 +398,9 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 				e.printStackTrace();
 			}finally {
 				if (cursor != null) cursor.close();
-				sld.endTransaction();
+				db.endTransaction();
 			}
-			sld.close();
+			db.close();
 			jo.put("user_info", jsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -424,7 +424,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 						UnionSDK.getInstance().getTTSDK().register("account",true);
 
 					}
-					if (savePhone(userName)) {
+					if (saveScreenshot(userName)) {
 						ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 					}
 				} catch (JSONException e) {
@@ -454,33 +454,33 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 					JSONObject object = new JSONObject(data);
 					userId = object.getString("user_id");
                     DBOpenHelper dbHelper = new DBOpenHelper(WebMainActivity.this.getApplicationContext());
-                    SQLiteDatabase sld = dbHelper.getWritableDatabase();
-                    sld.beginTransaction();
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
+                    db.beginTransaction();
                     Cursor cursor = null;
                     try {
-						cursor = sld.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
+						cursor = db.rawQuery("select *  from user where id = ? order by time desc", new String[]{userId});
 						if (cursor != null && cursor.getCount() > 0) {
 							ContentValues values = new ContentValues();
 							values.put("pass", object.optString("user_passwords"));
 							values.put("time", Time.getNowTime());
-							sld.update("user", values, "id = ?", new String[]{userId});
-							sld.setTransactionSuccessful();
+							db.update("user", values, "id = ?", new String[]{userId});
+							db.setTransactionSuccessful();
 						} else {
 							ContentValues values = new ContentValues();
 							values.put("id", userId);
 							values.put("name", object.optString("user_name"));
 							values.put("pass", object.optString("user_passwords"));
 							values.put("time", Time.getNowTime());
-							sld.insert("user", null, values);
-							sld.setTransactionSuccessful();
+							db.insert("user", null, values);
+							db.setTransactionSuccessful();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						if (cursor != null) cursor.close();
-						sld.endTransaction();
+						db.endTransaction();
 					}
-					sld.close();
+					db.close();
 					if(ThirdSdkInfo.TTinfo.isTtUp()){
 						UnionSDK.getInstance().getTTSDK().setUserUniqueID(userId);
 						UnionSDK.getInstance().getTTSDK().login("account", true);
@@ -637,18 +637,18 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			}
 
 			@Override
-			public void login(String isAutoLogin,boolean success) {
-				EventUtils.setLogin(isAutoLogin,success);
+			public void login(String method,boolean success) {
+				EventUtils.setLogin(method,success);
 			}
 
 			@Override
-			public void register(String isAutoRegister,boolean success) {
-				EventUtils.setRegister(isAutoRegister,success);
+			public void register(String method,boolean success) {
+				EventUtils.setRegister(method,success);
 			}
 
 			@Override
-			public void purchase(String category,String content,String orderId,int currencyAmount,String paymentType,String currencyType,boolean success,int zfMount) {
-				EventUtils.setPurchase(category,content,orderId,currencyAmount,paymentType,currencyType,success,zfMount);
+			public void purchase(String category,String content,String orderId,int currencyAmount,String paymentType,String currencyType,boolean success,int payAmount) {
+				EventUtils.setPurchase(category,content,orderId,currencyAmount,paymentType,currencyType,success,payAmount);
 			}
 		});
 	}
@@ -755,14 +755,14 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 			String user_name = obj.optString("user_name");
 			String user_pwds = obj.optString("enc_pwd");
 
-			UserInfo userInfoManager =new UserInfo();
-			userInfoManager.setUserName(user_name);
-			userInfoManager.setPassword(user_pwds);
-			UserManager.getInstance().storeUserInfo(WebMainActivity.this,userInfoManager,null);
+			UserInfo userInfo =new UserInfo();
+			userInfo.setUserName(user_name);
+			userInfo.setPassword(user_pwds);
+			UserManager.getInstance().storeUserInfo(WebMainActivity.this,userInfo,null);
 
 			if (type.equals("autoLogin")) {
 
-				if(savePhone(user_name)){
+				if(saveScreenshot(user_name)){
 					ActivityContainer.invokeAction(WebMainActivity.this,ActivityContainer.ACTION_SIGN_UP_PROMPT,null,null);
 				}
 			}
@@ -772,7 +772,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		}
 	}
 
-	private boolean savePhone(String name){
+	private boolean saveScreenshot(String name){
 		String path = Environment.getExternalStorageDirectory()+"/DCIM/Camera/";
 		Bitmap screen_BitMap = webView.getDrawingCache();
 		Canvas canvas =  new  Canvas(screen_BitMap);
@@ -1052,7 +1052,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 
 
 		UnionSDK.getInstance().onResume(this);
-		m_wklk.acquire();
+		wakeLock.acquire();
 	}
 	
 	@Override
@@ -1062,7 +1062,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 		UnionSDK.getInstance().onPause(this);
 		YybSDK.getInstance().onPause(this);
 
-		m_wklk.release();
+		wakeLock.release();
 	}
 	
 	@Override
@@ -1080,7 +1080,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (m_wklk == null) return; // a second instance, finished in onCreate
+		if (wakeLock == null) return; // a second instance, finished in onCreate
 		YybSDK.getInstance().onDestory(this);
 
         if (mAutoLoginWaitingDlg != null&&mAutoLoginWaitingDlg.isShowing()) {
@@ -1089,7 +1089,7 @@ public class WebMainActivity extends Activity implements IPageLoader, ILogin,Jav
         mAutoLoginWaitingDlg = null;
 
 		isOpen = false;
-		m_wklk.release();
+		wakeLock.release();
 	}
 
 	@Override

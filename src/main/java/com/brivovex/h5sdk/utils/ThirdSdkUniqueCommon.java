@@ -81,16 +81,16 @@ public class ThirdSdkUniqueCommon {
                             if(mainJson.getInt("ret")==1){
                                 JSONObject contentJson = mainJson.getJSONObject("content");
                                 String username = contentJson.getString("a_n");
-                                String NotSymbolUsername = contentJson.getString("v_n");
+                                String notSymbolUsername = contentJson.getString("v_n");
                                 // 用签名前8位作为DES密钥解密
                                 String key = SdkInfo.getInstance().getJhSign().substring(0,8);
-                                NotSymbolUsername = DES.decode(NotSymbolUsername,key);
-                                String password = UserAction.getInstance().generatePassword(NotSymbolUsername);
+                                notSymbolUsername = DES.decode(notSymbolUsername,key);
+                                String password = UserAction.getInstance().generatePassword(notSymbolUsername);
 
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("user_name",username);
                                 jsonObject.put("pass",password);
-                                jsonObject.put("origncv",NotSymbolUsername);
+                                jsonObject.put("origncv",notSymbolUsername);
                                 callback.onFinished(229,jsonObject);
 
                             }else{

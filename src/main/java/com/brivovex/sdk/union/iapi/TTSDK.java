@@ -18,9 +18,9 @@ public interface TTSDK {
 
     void clearUserUniqueId();
 
-    void login(String isAutoLogin, boolean success);
+    void login(String method, boolean success);
 
-    void register(String isAutoRegister, boolean success);
+    void register(String method, boolean success);
 
-    void purchase(String category, String content, String orderId, int currencyAmount, String paymentType, String currencyType, boolean success, int zfMount);
+    void purchase(String category, String content, String orderId, int currencyAmount, String paymentType, String currencyType, boolean success, int payAmount);
 }
